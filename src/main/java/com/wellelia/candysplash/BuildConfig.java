@@ -1,0 +1,5 @@
+package com.wellelia.candysplash;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
