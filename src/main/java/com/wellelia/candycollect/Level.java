@@ -550,7 +550,7 @@ public class Level extends UIObject {
 		}
 		else if (trace.size() == 1)
 		{
-			for (Dot dot : trace){
+			for (Dot dot : new ArrayList<Dot>(trace)){
 				unselectDot(dot);
 				if (dot.group > -1)
 					colorCount[dot.group]--;

@@ -142,7 +142,7 @@ public class HelpScreen extends Screen {
 		backButton = new ButtonCallback();
 		DrawableImage[] buttonImages = new DrawableImage[4];
 		buttonImages[0] = ObjectRegistry.libraryDrawableImage.getNewImage(ObjectRegistry.libraryPrimative.allocateTexture("back_button"));
-		buttonImages[1] = ObjectRegistry.libraryDrawableImage.getNewImage(ObjectRegistry.libraryPrimative.allocateTexture("button_button"));
+		buttonImages[1] = ObjectRegistry.libraryDrawableImage.getNewImage(ObjectRegistry.libraryPrimative.allocateTexture("back_button"));
 		// States 1 and 2 share the pressed image.
 		buttonImages[2] = buttonImages[1];
 		

@@ -145,7 +145,7 @@ public class SponsorScreen extends Screen {
 		prim.textSize = 65f;
 		prim.color = Color.WHITE;
 		prim.setText("Check Out Our Friends");
-		prim.id = "Settings_Screen";
+		prim.id = "Sponsor_Screen";
 		prim.alignment = Align.CENTER;
 		prim = ObjectRegistry.libraryPrimativeText.allocateText(prim);
 		DrawableImage image_text = ObjectRegistry.libraryDrawableImage.getNewImage(prim);

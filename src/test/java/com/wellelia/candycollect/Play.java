@@ -1,0 +1,125 @@
+package com.wellelia.candycollect;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Starts the game from MainActivity on a 1080 x 1920 screen and performs the steps given in the
+ * system property "steps", separated by ';': wait MS, tap X Y, drag X1 Y1 X2 Y2 MS, back,
+ * shot NAME (saved as target/play/NAME.png). Not a test: surefire runs it only when asked with
+ * -Dtest=Play.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1080dp-h1920dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Play {
+
+	private MainActivity activity;
+
+	@Test
+	public void play() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		for (String step : System.getProperty("steps", "wait 5000; shot menu").split(";")) {
+			String[] words = step.trim().split("\\s+");
+			switch (words[0]) {
+				case "wait":
+					idle(Long.parseLong(words[1]));
+					break;
+				case "tap":
+					touch(MotionEvent.ACTION_DOWN, f(words[1]), f(words[2]));
+					touch(MotionEvent.ACTION_UP, f(words[1]), f(words[2]));
+					idle(16);
+					break;
+				case "drag":
+					drag(f(words[1]), f(words[2]), f(words[3]), f(words[4]), Long.parseLong(words[5]));
+					break;
+				case "back":
+					activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+					idle(16);
+					break;
+				case "shot":
+					shot(words[1]);
+					break;
+				default:
+					throw new IllegalArgumentException("Unknown step: " + step);
+			}
+		}
+	}
+
+	private static float f(String word) {
+		return Float.parseFloat(word);
+	}
+
+	/**
+	 * Runs the UI thread's clock on, a frame at a time, giving other threads a moment each frame.
+	 */
+	private void idle(long ms) throws InterruptedException {
+		for (long done = 0; done < ms; done += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - done)));
+			Thread.sleep(1);
+		}
+	}
+
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		activity.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	private void drag(float x1, float y1, float x2, float y2, long ms) throws InterruptedException {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		long steps = Math.max(1, ms / 16);
+		for (long i = 1; i <= steps; i++) {
+			idle(16);
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		idle(16);
+	}
+
+	private void shot(String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
+		Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/play/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("shot " + file);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("  alert showing: " + shadowOf(dialog).getMessage());
+		}
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("  latest toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+}
