@@ -85,7 +85,19 @@ public class MainActivity extends Activity {
 		ObjectRegistry.gameRenderer = new GameRenderer();
 		ObjectRegistry.timeSystem = new TimeSystem();
 		ObjectRegistry.analytics = new PixelAnalytics();
-		ObjectRegistry.pixelIAP = new PixelIAP();
+		ObjectRegistry.pixelIAP = new PixelIAP(new PixelIAP.PurchaseListener() {
+			@Override
+			public void onPurchased(String sku, int amount) {
+				((Database) ObjectRegistry.gameDatabase).addInventory("dots", amount);
+				Global.updateDots();
+				PixelHelper.alert("Thank you! You got " + amount + " candy.");
+			}
+
+			@Override
+			public void onNotPurchased(String sku) {
+				PixelHelper.alert("The purchase was not completed. No candy was added.");
+			}
+		});
 		ObjectRegistry.engine = new PixelEngine();
 		ObjectRegistry.gameDatabase = new Database(this, DATABASE_VERSION);
 

@@ -13,8 +13,8 @@ import com.wellelia.pixelengine.Utility.Vector3;
 import java.util.ArrayList;
 
 /**
- * Base of everything that is drawn. Children are placed, scaled and tinted relative to their
- * parent and are updated and drawn with it, in the order they were added. Positions are in game
+ * Base of everything that is drawn. Children are placed and scaled relative to their parent, take
+ * on its opacity, and are updated and drawn with it, in the order they were added. Positions are in game
  * units, or in screen pixels (origin top-left) when isScreenSpace is set.
  */
 public class DrawableObject {
@@ -218,7 +218,7 @@ public class DrawableObject {
 
 	/**
 	 * The transform from this object's units to game units, and its colour with its parents'
-	 * colours multiplied in. Valid after the parent's has been worked out this frame.
+	 * opacity multiplied in. Valid after the parent's has been worked out this frame.
 	 */
 	private void computeWorld() {
 		double angle = Math.toRadians(rotation);
@@ -245,9 +245,8 @@ public class DrawableObject {
 		world[3] = p[3] * la + p[4] * lc;
 		world[4] = p[3] * lb + p[4] * ld;
 		world[5] = p[3] * tx + p[4] * ty + p[5];
-		for (int i = 0; i < 4; i++) {
-			worldColor[i] = parent.worldColor[i] * color.color[i];
-		}
+		System.arraycopy(color.color, 0, worldColor, 0, 3);
+		worldColor[3] = parent.worldColor[3] * color.color[3];
 	}
 
 	/**

@@ -23,13 +23,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import com.wellelia.pixelengine.PixelEngineSettings;
+
+import standin.StandInServers;
+
 /**
- * Starts the game from MainActivity on a 1080 x 1920 screen and performs the steps given in the
- * system property "steps", separated by ';': wait MS, tap X Y, drag X1 Y1 X2 Y2 MS, back,
- * shot NAME (saved as target/play/NAME.png). Not a test: surefire runs it only when asked with
- * -Dtest=Play.
+ * Starts the stand-in servers on loopback with the JVM's HTTP proxy pointed at them, turns on the
+ * flags named in the system property "flags", starts the game from MainActivity on a 1080 x 1920
+ * screen and performs the steps given in the system property "steps", separated by ';': wait MS,
+ * tap X Y, drag X1 Y1 X2 Y2 MS, back, shot NAME (saved as target/play/NAME.png). Not a test:
+ * surefire runs it only when asked with -Dtest=Play.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1080dp-h1920dp-mdpi")
@@ -40,6 +46,11 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(StandInServers.start()));
+		for (String flag : System.getProperty("flags", "").split(",")) {
+			setFlag(flag.trim());
+		}
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		for (String step : System.getProperty("steps", "wait 5000; shot menu").split(";")) {
@@ -68,6 +79,30 @@ public class Play {
 					throw new IllegalArgumentException("Unknown step: " + step);
 			}
 		}
+	}
+
+	/**
+	 * "nook" picks the nook platform; any other name is a static boolean of Global,
+	 * PixelEngineSettings or GameCircle, turned on.
+	 */
+	private static void setFlag(String name) throws IllegalAccessException {
+		if (name.isEmpty()) {
+			return;
+		}
+		if (name.equals("nook")) {
+			PixelEngineSettings.Platform = PixelEngineSettings.PlatformType.nook;
+			return;
+		}
+		for (Class<?> type : new Class<?>[] {Global.class, PixelEngineSettings.class, GameCircle.class}) {
+			try {
+				Field field = type.getField(name);
+				field.setBoolean(null, true);
+				return;
+			} catch (NoSuchFieldException e) {
+				// not this class
+			}
+		}
+		throw new IllegalArgumentException("Unknown flag: " + name);
 	}
 
 	private static float f(String word) {
