@@ -249,8 +249,8 @@ public class Global {
     }
 
     /**
-     * Shows at most one prompt per call, in priority order: rate dialog, Facebook invite, then the
-     * publish-permission dialog when the recent score ties or beats the high score.
+     * Shows at most one prompt per call, in priority order: rate dialog, Facebook connect, Facebook
+     * invite, then the publish-permission dialog when the recent score ties or beats the high score.
      */
     public static void showRateMe(int recentScore) {
         boolean shown = false;
@@ -293,6 +293,10 @@ public class Global {
                     }
                 }
             }
+        }
+
+        if (!shown) {
+            shown = showFacebookConnectDialog();
         }
 
         if (!shown) {

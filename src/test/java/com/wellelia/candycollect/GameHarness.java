@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.amazon.ags.api.whispersync.LocalWhispersyncClient;
 import com.facebook.FakeGraph;
 import com.facebook.Session;
 import com.facebook.widget.WebDialog;
@@ -54,7 +55,7 @@ public abstract class GameHarness {
 
 	private static final Class<?>[] STATEFUL = {Global.class, PixelEngineSettings.class, MyFacebook.class, GameCircle.class,
 		PromotionDialog.class, PixelPromotion.class, WebDialog.class, Session.class, AdBuddiz.class, GiftizSDK.class,
-		GiftizSDK.Inner.class, PixelAds.class, StoreBilling.class};
+		GiftizSDK.Inner.class, PixelAds.class, StoreBilling.class, LocalWhispersyncClient.class};
 	private static Map<Field, Object> firstValues;
 
 	protected ActivityController<MainActivity> controller;

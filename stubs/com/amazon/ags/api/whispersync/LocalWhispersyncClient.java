@@ -1,10 +1,17 @@
 // Stand-in for Amazon GameCircle's Whispersync service (the real SDK is not served here): data stays local, syncs and flushes are only counted.
 package com.amazon.ags.api.whispersync;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
- * Whispersync with no cloud: the game data lives in memory and the listener is never called.
+ * Whispersync with no cloud: the game data lives in memory. The service's first synchronize
+ * completes once per process, a moment after a listener is set; there is never new cloud data.
  */
 public class LocalWhispersyncClient implements WhispersyncClient {
+
+	private static final long FIRST_SYNC_MS = 2000;
+	private static boolean firstSynchronized;
 
 	private final GameDataMap gameData = new LocalGameDataMap();
 	public volatile WhispersyncEventListener listener;
@@ -24,6 +31,15 @@ public class LocalWhispersyncClient implements WhispersyncClient {
 	@Override
 	public void setWhispersyncEventListener(WhispersyncEventListener eventListener) {
 		listener = eventListener;
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (!firstSynchronized && listener != null) {
+					firstSynchronized = true;
+					listener.onFirstSynchronize();
+				}
+			}
+		}, FIRST_SYNC_MS);
 	}
 
 	@Override
