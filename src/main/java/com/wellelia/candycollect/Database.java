@@ -102,6 +102,7 @@ public class Database extends GameDatabase
 				scoreHash = md5Hash(score + SCORE);
 				row.remove("scoreHash");
 				row.put("scoreHash", scoreHash);
+				row.put("score", score);
 			}
 			for(int i = 0; i < mItems.length; i++) {
 				ContentValues row = mItems[i];
@@ -119,6 +120,7 @@ public class Database extends GameDatabase
 				inventoryHash = md5Hash(inventory + privateKey);
 				row.remove("valueHash");
 				row.put("valueHash", inventoryHash);
+				row.put("value", inventory);
 			}
 			return;
 		} 

@@ -1,3 +1,4 @@
+// Stand-in for the engine's GPU renderer (not rebuilt): frames are drawn on an android.graphics.Canvas.
 package com.wellelia.pixelengine.Graphics;
 
 import android.graphics.Bitmap;
