@@ -52,9 +52,20 @@ public class DrawableObject {
 		child.parent = this;
 	}
 
+	/**
+	 * Detaches a child, also one that an object inside this one holds for it (panels keep their
+	 * children in an inner object). Nothing happens for an object that is not attached.
+	 */
 	public void remove(DrawableObject child) {
 		if (children != null && children.remove((Object) child)) {
 			child.parent = null;
+			return;
+		}
+		for (DrawableObject holder = child.parent; holder != null; holder = holder.parent) {
+			if (holder.parent == this) {
+				child.parent.remove(child);
+				return;
+			}
 		}
 	}
 

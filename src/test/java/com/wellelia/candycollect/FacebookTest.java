@@ -1,0 +1,119 @@
+package com.wellelia.candycollect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.facebook.FakeGraph;
+import com.facebook.widget.WebDialog;
+import com.wellelia.pixelengine.PixelEngineSettings;
+import com.wellelia.pixelengine.PixelHelper;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FacebookTest extends FlagHarness {
+
+	/** Job 14, Facebook: the menu's page button; on the result screen's Facebook page Connect signs in and Submit Your Score posts the high score. */
+	@Test
+	public void pageButtonConnectAndSubmitScore() {
+		Global.isFacebook = true;
+		startToMenu();
+		db().saveScore(345);
+		tapText("facebook_button");
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertTrue(page.getDataString().endsWith("/123456789012345"));
+		tapText("Scores");
+		run(700);
+		swipeLeft();
+		swipeLeft();
+		tapText("Facebook Connect");
+		assertTrue(runUntil(() -> find("Submit Your Score") != null, 2000));
+		assertTrue(MyFacebook.isLoggedIn);
+		assertNull(find("Facebook Connect"));
+		tapText("Submit Your Score");
+		assertTrue(runUntil(() -> FakeGraph.scores.containsKey(FakeGraph.MY_ID), 2000));
+		assertTrue(MyFacebook.hasPublishPermission);
+		assertEquals(345, (int) FakeGraph.scores.get(FakeGraph.MY_ID));
+		assertNull(find("Submit Your Score"));
+	}
+
+	/** Job 14, Facebook: the connect prompt (after 15 games) signs in for CONNECT_DOTS; a new high score then raises the publish prompt. */
+	@Test
+	public void connectPromptThenPublishPrompt() {
+		Global.isFacebook = true;
+		startToMenu();
+		PixelHelper.setPrefInt("numberOfGamesPlayed", 15);
+		tapText("Play");
+		playRound(0);
+		assertEquals(3, message());
+		run(400);
+		int dots = db().getInventory("dots");
+		tapText("Connect to Facebook");
+		assertTrue(runUntil(() -> !Global.dialogScreen.isActive(), 2000));
+		assertTrue(MyFacebook.isLoggedIn);
+		assertEquals(dots + Global.CONNECT_DOTS, db().getInventory("dots"));
+		tapText("Play");
+		playRound(2);
+		assertEquals(2, db().getHighScore());
+		assertEquals(6, message());
+	}
+
+	/** Job 14, Facebook: the invite prompt (after the connect prompt was put off) and the shop's invite button each complete the request dialog and reward once. */
+	@Test
+	public void invitePromptRewardsOnceAndShopStopsOffering() {
+		Global.isFacebook = true;
+		PixelEngineSettings.isSupportIAP = true;
+		startToMenu();
+		PixelHelper.setPrefInt("numberOfGamesPlayed", 15);
+		tapText("Play");
+		playRound(0);
+		assertEquals(3, message());
+		run(400);
+		tapText("Later");
+		tapText("Play");
+		playRound(0);
+		assertEquals(8, message());
+		run(400);
+		tapText("Invite Friends");
+		assertTrue(runUntil(() -> !Global.dialogScreen.isActive(), 2000));
+		assertEquals(1, WebDialog.shown.size());
+		assertEquals("apprequests", WebDialog.shown.get(0).action);
+		assertEquals(Global.INVITE_DOTS, db().getInventory("dots"));
+		assertTrue(PixelHelper.getPrefBoolean("facebookInvited", false));
+		tapText("buy_dots");
+		run(400);
+		assertEquals(4, message());
+		assertNull(find("Free " + Global.INVITE_DOTS + " candy (FB Invite)"));
+	}
+
+	/** Job 14, Facebook: the shop's invite button signs in, completes the request dialog, adds INVITE_DOTS once and is not offered again. */
+	@Test
+	public void shopInviteButton() {
+		Global.isFacebook = true;
+		PixelEngineSettings.isSupportIAP = true;
+		startToMenu();
+		tapText("Scores");
+		run(700);
+		tapText("buy_dots");
+		run(400);
+		tapText("Free " + Global.INVITE_DOTS + " candy (FB Invite)");
+		assertTrue(runUntil(() -> !Global.dialogScreen.isActive(), 2000));
+		run(500);
+		assertTrue(MyFacebook.isLoggedIn);
+		assertEquals(1, WebDialog.shown.size());
+		assertEquals(Global.INVITE_DOTS, db().getInventory("dots"));
+		assertTrue(PixelHelper.getPrefBoolean("facebookInvited", false));
+		tapText("buy_dots");
+		run(400);
+		assertEquals(4, message());
+		assertNotNull(find("Cancel"));
+		assertNull(find("Free " + Global.INVITE_DOTS + " candy (FB Invite)"));
+	}
+}
