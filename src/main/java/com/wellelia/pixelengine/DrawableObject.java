@@ -84,10 +84,6 @@ public class DrawableObject {
 		}
 	}
 
-	public DrawableObject getParent() {
-		return parent;
-	}
-
 	public void addEffect(Effect effect) {
 		mEffectManager.add(this, effect);
 	}

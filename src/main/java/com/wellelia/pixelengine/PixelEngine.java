@@ -71,10 +71,6 @@ public class PixelEngine {
 		return gameLoop;
 	}
 
-	public boolean isRunning() {
-		return running;
-	}
-
 	public boolean isStopped() {
 		return stopped;
 	}

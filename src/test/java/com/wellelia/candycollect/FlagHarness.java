@@ -2,9 +2,7 @@ package com.wellelia.candycollect;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-
-/** Rounds, swipes and the dialog's message for the tests of the flagged jobs. */
+/** Rounds and the dialog's message for the tests of the flagged jobs. */
 public abstract class FlagHarness extends GameHarness {
 
 	/** Plays the round just started to its end: 0 taps nothing, 2 clears a pair (2 points: column 0, rows 2 and 3), 36 clears the board (72). */
@@ -22,15 +20,6 @@ public abstract class FlagHarness extends GameHarness {
 			tap(dots[2][0]);
 		}
 		assertTrue(runUntil(() -> Global.resultScreen.isActive(), 70000));
-	}
-
-	protected void swipeLeft() {
-		touch(MotionEvent.ACTION_DOWN, 950, 1200);
-		run(32);
-		touch(MotionEvent.ACTION_MOVE, 500, 1200);
-		run(32);
-		touch(MotionEvent.ACTION_UP, 130, 1200);
-		run(400);
 	}
 
 	protected static int message() {

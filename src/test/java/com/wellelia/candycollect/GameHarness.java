@@ -139,6 +139,17 @@ public abstract class GameHarness {
 				ObjectRegistry.contextParameters.halfViewHeight - world[5] * ObjectRegistry.contextParameters.gameScale);
 	}
 
+	/** Drags from the right to the left across the middle of the screen. */
+	protected void swipeLeft() {
+		touch(MotionEvent.ACTION_DOWN, 900, 1000);
+		for (int x = 850; x >= 200; x -= 50) {
+			run(16);
+			touch(MotionEvent.ACTION_MOVE, x, 1000);
+		}
+		touch(MotionEvent.ACTION_UP, 200, 1000);
+		run(500);
+	}
+
 	protected void back() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

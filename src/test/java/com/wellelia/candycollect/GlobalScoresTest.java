@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.wellelia.pixelengine.PixelHelper;
@@ -90,16 +89,6 @@ public class GlobalScoresTest extends GameHarness {
 		assertEquals("Bea", PixelHelper.getPrefString("playerName"));
 		assertNotNull(find("Abcdefghij 1234"));
 		assertNotNull(find(" 1"));
-	}
-
-	private void swipeLeft() {
-		touch(MotionEvent.ACTION_DOWN, 900, 1000);
-		for (int x = 850; x >= 200; x -= 50) {
-			touch(MotionEvent.ACTION_MOVE, x, 1000);
-			run(16);
-		}
-		touch(MotionEvent.ACTION_UP, 200, 1000);
-		run(500);
 	}
 
 	private void openChangeName() {

@@ -3,7 +3,6 @@ package com.wellelia.candycollect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 
 import com.wellelia.candycollect.View.PowerPanel;
 import com.wellelia.pixelengine.DrawableObject;
@@ -28,14 +27,7 @@ public class PowerScreenTest extends GameHarness {
 
 		tap(((PowerPanel) field(Global.powerScreen, "powers")).shrinkButton);
 		assertEquals(1, (int) field(Global.powerScreen, "selected"));
-		touch(MotionEvent.ACTION_DOWN, 900, 800);
-		run(16);
-		touch(MotionEvent.ACTION_MOVE, 600, 800);
-		run(16);
-		touch(MotionEvent.ACTION_MOVE, 300, 800);
-		run(16);
-		touch(MotionEvent.ACTION_UP, 300, 800);
-		run(300);
+		swipeLeft();
 		assertEquals(2, (int) field(Global.powerScreen, "selected"));
 		assertEquals(-ObjectRegistry.contextParameters.viewWidthInGame, Global.powerScreen.items.position.X, 1);
 

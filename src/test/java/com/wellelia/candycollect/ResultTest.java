@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 
 import java.util.Arrays;
 
@@ -30,13 +29,7 @@ public class ResultTest extends RoundHarness {
 		run(600);
 		float[] title = find("Global Scores").getWorldTransform();
 		assertTrue(title[2] > 500);
-		touch(MotionEvent.ACTION_DOWN, 900, 1000);
-		for (int x = 850; x >= 200; x -= 50) {
-			run(16);
-			touch(MotionEvent.ACTION_MOVE, x, 1000);
-		}
-		touch(MotionEvent.ACTION_UP, 200, 1000);
-		run(400);
+		swipeLeft();
 		assertEquals(0, find("Global Scores").getWorldTransform()[2], 1);
 	}
 

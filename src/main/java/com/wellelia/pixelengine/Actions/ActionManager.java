@@ -46,10 +46,6 @@ public class ActionManager {
 		actions.clear();
 	}
 
-	public int size() {
-		return actions.size();
-	}
-
 	private static void release(Action action) {
 		action.clear();
 		if (ObjectRegistry.superPool != null) {

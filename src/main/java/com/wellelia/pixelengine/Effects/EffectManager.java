@@ -21,10 +21,6 @@ public class EffectManager {
 		effect.start(owner);
 	}
 
-	public int size() {
-		return effects.size();
-	}
-
 	public void update() {
 		if (effects.isEmpty()) {
 			return;

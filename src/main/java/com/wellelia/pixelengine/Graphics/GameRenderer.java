@@ -73,10 +73,6 @@ public class GameRenderer {
 		building = swap;
 	}
 
-	public int getFrameCount() {
-		return frameCount;
-	}
-
 	public void draw(Canvas canvas) {
 		canvas.drawColor(Color.BLACK);
 		if (textLoadRequested) {

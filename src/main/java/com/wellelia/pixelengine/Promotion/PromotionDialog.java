@@ -44,10 +44,6 @@ public class PromotionDialog {
 		disabled = false;
 	}
 
-	public static boolean isDisabled() {
-		return disabled;
-	}
-
 	public void incrementReqCount() {
 		PixelHelper.setPrefInt("promoReqCount", PixelHelper.getPrefInt("promoReqCount", 0) + 1);
 	}
@@ -67,10 +63,6 @@ public class PromotionDialog {
 				show();
 			}
 		});
-	}
-
-	public boolean isShowing() {
-		return dialog != null && dialog.isShowing();
 	}
 
 	private void show() {

@@ -30,10 +30,6 @@ public class ScreenManager {
 		screen.active = false;
 	}
 
-	public Screen getTopScreen() {
-		return layer.isEmpty() ? null : layer.get(layer.size() - 1);
-	}
-
 	public ArrayList<Screen> getScreens() {
 		return new ArrayList<Screen>(layer);
 	}

@@ -30,7 +30,7 @@ public class SoundSystem {
 	public Sound load(int resId) {
 		if (soundPool == null)
 			return null;
-		return new Sound(soundPool.load(context, resId, 1), resId);
+		return new Sound(soundPool.load(context, resId, 1));
 	}
 
 	public void play(Sound sound, boolean loop, float volume, float rate) {

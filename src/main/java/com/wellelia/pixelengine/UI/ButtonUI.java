@@ -17,10 +17,6 @@ public class ButtonUI extends UIObject {
 		mButtonState = state;
 	}
 
-	public ButtonState getButtonState() {
-		return mButtonState;
-	}
-
 	@Override
 	public void reset() {
 		super.reset();

@@ -35,10 +35,6 @@ public class EffectValue {
 		return baseX;
 	}
 
-	public float getBaseY() {
-		return baseY;
-	}
-
 	public void setAdditionalValue(float value) {
 		additional = value;
 	}

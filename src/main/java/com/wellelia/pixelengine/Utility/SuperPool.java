@@ -49,11 +49,6 @@ public class SuperPool {
 		isFree.put(object, Boolean.TRUE);
 	}
 
-	public int getFreeCount(Class<?> type) {
-		ArrayDeque<Object> queue = free.get(type);
-		return queue == null ? 0 : queue.size();
-	}
-
 	private ArrayDeque<Object> queueFor(Class<?> type) {
 		ArrayDeque<Object> queue = free.get(type);
 		if (queue == null) {

@@ -20,8 +20,4 @@ public class TFixedSizeArray<T> {
 	public T get(int index) {
 		return (T) items[index];
 	}
-
-	public int getCount() {
-		return count;
-	}
 }
