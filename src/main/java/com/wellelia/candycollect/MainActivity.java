@@ -201,6 +201,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		ObjectRegistry.engine.stopEngine();
+		ObjectRegistry.gameDatabase.close();
 		MyFacebook.fbUiLifecycleHelper.onDestroy();
 		GameCircle.onFinish();
 		super.onDestroy();

@@ -85,9 +85,9 @@ public abstract class GameHarness {
 	}
 
 	@After
-	public void stopGame() {
-		if (controller != null && !ObjectRegistry.engine.isStopped()) {
-			ObjectRegistry.engine.stopEngine();
+	public void finishGame() {
+		if (controller != null && !activity.isDestroyed()) {
+			controller.pause().stop().destroy();
 		}
 	}
 
