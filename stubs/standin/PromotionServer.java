@@ -8,11 +8,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * POST /Promotion/list.php answers {"promotions": [{"name": .., "package": .., "message": ..,
@@ -34,7 +35,7 @@ public class PromotionServer {
 		requests.clear();
 	}
 
-	static void handle(HttpExchange exchange) throws IOException {
+	static void handle(HttpExchange exchange) throws IOException, JSONException {
 		String path = exchange.getRequestURI().getPath();
 		String method = exchange.getRequestMethod();
 		requests.merge(path, 1, Integer::sum);
@@ -43,7 +44,7 @@ public class PromotionServer {
 			StandInServers.reply(exchange, 200, "application/json", list());
 		} else if (path.equals("/Promotion/info.php") && method.equals("POST")) {
 			StandInServers.readForm(exchange);
-			StandInServers.reply(exchange, 200, "text/plain", "OK\n" + data().get("ean"));
+			StandInServers.reply(exchange, 200, "text/plain", "OK\n" + data().getString("ean"));
 		} else if (path.startsWith("/Promotion/images/") && method.equals("GET")) {
 			String file = path.substring("/Promotion/images/".length());
 			Path image = dir.resolve(file);
@@ -56,108 +57,18 @@ public class PromotionServer {
 	}
 
 	/** The list reply, each image as a full URL. */
-	@SuppressWarnings("unchecked")
-	static String list() throws IOException {
-		StringBuilder json = new StringBuilder("{\"promotions\": [");
-		List<Object> promotions = (List<Object>) data().get("promotions");
-		for (int i = 0; i < promotions.size(); i++) {
-			Map<String, Object> promotion = (Map<String, Object>) promotions.get(i);
-			json.append(i == 0 ? "{" : ", {");
-			json.append("\"name\": ").append(StandInServers.quote((String) promotion.get("name")));
-			json.append(", \"package\": ").append(StandInServers.quote((String) promotion.get("package")));
-			json.append(", \"message\": ").append(StandInServers.quote((String) promotion.getOrDefault("message", "")));
-			json.append(", \"image\": ").append(StandInServers.quote(IMAGE_URL + promotion.get("image"))).append('}');
+	static String list() throws IOException, JSONException {
+		JSONArray promotions = data().getJSONArray("promotions");
+		JSONArray reply = new JSONArray();
+		for (int i = 0; i < promotions.length(); i++) {
+			JSONObject promotion = promotions.getJSONObject(i);
+			reply.put(new JSONObject().put("name", promotion.getString("name")).put("package", promotion.getString("package"))
+					.put("message", promotion.optString("message", "")).put("image", IMAGE_URL + promotion.getString("image")));
 		}
-		return json.append("]}").toString();
+		return new JSONObject().put("promotions", reply).toString();
 	}
 
-	@SuppressWarnings("unchecked")
-	static Map<String, Object> data() throws IOException {
-		return (Map<String, Object>) new Json(Files.readString(dir.resolve("promotions.json"), StandardCharsets.UTF_8)).value();
-	}
-
-	/** A minimal JSON reader: objects (as maps), arrays (as lists), strings; other literals as their text. */
-	private static class Json {
-		private final String text;
-		private int at;
-
-		Json(String text) {
-			this.text = text;
-		}
-
-		Object value() {
-			char c = next();
-			if (c == '{') {
-				Map<String, Object> map = new LinkedHashMap<>();
-				if (peek() == '}')
-					at++;
-				else
-					do {
-						if (next() != '"')
-							throw error();
-						String key = string();
-						if (next() != ':')
-							throw error();
-						map.put(key, value());
-					} while (more('}'));
-				return map;
-			}
-			if (c == '[') {
-				List<Object> list = new ArrayList<>();
-				if (peek() == ']')
-					at++;
-				else
-					do
-						list.add(value());
-					while (more(']'));
-				return list;
-			}
-			if (c == '"')
-				return string();
-			int start = at - 1;
-			while (at < text.length() && ",}] \t\r\n".indexOf(text.charAt(at)) < 0)
-				at++;
-			return text.substring(start, at);
-		}
-
-		private String string() {
-			StringBuilder out = new StringBuilder();
-			char c;
-			while ((c = text.charAt(at++)) != '"') {
-				if (c == '\\') {
-					c = text.charAt(at++);
-					if (c == 'u') {
-						c = (char) Integer.parseInt(text.substring(at, at + 4), 16);
-						at += 4;
-					} else
-						c = "\"\\/\b\f\n\r\t".charAt("\"\\/bfnrt".indexOf(c));
-				}
-				out.append(c);
-			}
-			return out.toString();
-		}
-
-		private boolean more(char end) {
-			char c = next();
-			if (c != ',' && c != end)
-				throw error();
-			return c == ',';
-		}
-
-		private char peek() {
-			while (Character.isWhitespace(text.charAt(at)))
-				at++;
-			return text.charAt(at);
-		}
-
-		private char next() {
-			char c = peek();
-			at++;
-			return c;
-		}
-
-		private IllegalArgumentException error() {
-			return new IllegalArgumentException("promotions.json: unexpected character at " + at);
-		}
+	static JSONObject data() throws IOException, JSONException {
+		return new JSONObject(Files.readString(dir.resolve("promotions.json"), StandardCharsets.UTF_8));
 	}
 }

@@ -9,6 +9,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * POST /CandyPop/submitScore.php with playerID, name, score, hash (and isSubmitOnly=true on a
  * submit, which answers the same) keeps per player the best score with its hash and the latest
@@ -37,7 +41,7 @@ public class ScoreServer {
 		keptCount = 0;
 	}
 
-	static void handle(HttpExchange exchange) throws IOException {
+	static void handle(HttpExchange exchange) throws IOException, JSONException {
 		if (!exchange.getRequestURI().getPath().equals(PATH)) {
 			StandInServers.reply(exchange, 404, "text/plain", "Not found\n");
 			return;
@@ -63,7 +67,7 @@ public class ScoreServer {
 	}
 
 	/** Keeps what a player posts and returns the reply's JSON. */
-	static synchronized String post(String id, String name, int score, String hash) {
+	static synchronized String post(String id, String name, int score, String hash) throws JSONException {
 		Player player = players.get(id);
 		boolean isNew = player == null;
 		if (isNew) {
@@ -79,12 +83,10 @@ public class ScoreServer {
 		}
 		List<Player> ranked = new ArrayList<>(players.values());
 		ranked.sort((a, b) -> a.score != b.score ? Integer.compare(b.score, a.score) : Long.compare(a.keptAt, b.keptAt));
-		StringBuilder json = new StringBuilder("{\"rank\": ").append(ranked.indexOf(player) + 1).append(", \"scores\": [");
-		for (int i = 0; i < Math.min(LIST_SIZE, ranked.size()); i++) {
-			Player p = ranked.get(i);
-			json.append(i == 0 ? "" : ", ").append("{\"playerID\": ").append(StandInServers.quote(p.id))
-					.append(", \"name\": ").append(StandInServers.quote(p.name)).append(", \"score\": ").append(p.score).append('}');
+		JSONArray scores = new JSONArray();
+		for (Player p : ranked.subList(0, Math.min(LIST_SIZE, ranked.size()))) {
+			scores.put(new JSONObject().put("playerID", p.id).put("name", p.name).put("score", p.score));
 		}
-		return json.append("]}").toString();
+		return new JSONObject().put("rank", ranked.indexOf(player) + 1).put("scores", scores).toString();
 	}
 }

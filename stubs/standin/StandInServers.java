@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.json.JSONException;
+
 /**
  * Reached through the JVM proxy properties (http.proxyHost=127.0.0.1, http.proxyPort=start()),
  * which callers set: the request line then holds the absolute URL, so its host picks the server.
@@ -65,7 +67,7 @@ public class StandInServers {
 				PromotionServer.handle(exchange);
 			else
 				reply(exchange, 404, "text/plain", "Not found\n");
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | JSONException e) {
 			reply(exchange, 500, "text/plain", e + "\n");
 		} finally {
 			exchange.close();
@@ -99,25 +101,5 @@ public class StandInServers {
 			form.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
 		return form;
-	}
-
-	/** A JSON string literal for text. */
-	static String quote(String text) {
-		StringBuilder out = new StringBuilder("\"");
-		for (char c : text.toCharArray()) {
-			if (c == '"' || c == '\\')
-				out.append('\\').append(c);
-			else if (c == '\n')
-				out.append("\\n");
-			else if (c == '\r')
-				out.append("\\r");
-			else if (c == '\t')
-				out.append("\\t");
-			else if (c < 0x20 || c == '\u2028' || c == '\u2029')
-				out.append(String.format("\\u%04x", (int) c));
-			else
-				out.append(c);
-		}
-		return out.append('"').toString();
 	}
 }

@@ -242,7 +242,7 @@ public class Level extends UIObject {
 		GridPosition retval = tempPosition;		
 		
 		float ret1 = eventPointer.down.Y * ObjectRegistry.contextParameters.viewHeightInGame / ObjectRegistry.contextParameters.viewHeight - ObjectRegistry.contextParameters.halfViewHeightInGame; 
-		ret1 = (topLeft.Y + ret1) / spacing;
+		ret1 = (topLeft.Y - ret1) / spacing;
 		float ret = (eventPointer.down.X * ObjectRegistry.contextParameters.viewWidthInGame / ObjectRegistry.contextParameters.viewWidth - ObjectRegistry.contextParameters.halfViewWidthInGame - topLeft.X) / spacing;
 		retval.set((int)ret,(int)ret1);
 		if (ret < 0 || ret1 < 0 || ret >= boardDim || ret1 >= boardDim)

@@ -2,13 +2,15 @@ package com.wellelia.pixelengine.Input;
 
 import android.view.MotionEvent;
 
+import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.Utility.TLinkedList;
 
 import java.util.ArrayList;
 
 /**
  * Takes touches and keys from the activity and hands them to the screens one frame at a time in
- * inputEvents. While input is blocked, new input is dropped.
+ * inputEvents. While input is blocked, new input is dropped. A pointer's X is in pixels from the
+ * view's left and its Y in pixels from the view's bottom.
  */
 public class InputSystem {
 
@@ -30,7 +32,7 @@ public class InputSystem {
 	public synchronized void onTouchEvent(MotionEvent event) {
 		InputEventPointer pointer = new InputEventPointer();
 		float x = event.getX();
-		float y = event.getY();
+		float y = ObjectRegistry.contextParameters.viewHeight - event.getY();
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				originX = x;

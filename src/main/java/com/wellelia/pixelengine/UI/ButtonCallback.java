@@ -104,7 +104,8 @@ public class ButtonCallback extends ButtonUI {
 	}
 
 	/**
-	 * Whether a point in screen pixels lies inside the button's bounds as drawn.
+	 * Whether a pointer's point (pixels from the view's left and bottom) lies inside the button's
+	 * bounds as drawn.
 	 */
 	public boolean contains(float pixelX, float pixelY) {
 		Drawable image = getImage();
@@ -114,7 +115,7 @@ public class ButtonCallback extends ButtonUI {
 		float scaleX = (float) Math.hypot(world[0], world[3]);
 		float scaleY = (float) Math.hypot(world[1], world[4]);
 		float x = ObjectRegistry.contextParameters.toGameX(pixelX) - world[2];
-		float y = ObjectRegistry.contextParameters.toGameY(pixelY) - world[5];
+		float y = ObjectRegistry.contextParameters.toGameY(ObjectRegistry.contextParameters.viewHeight - pixelY) - world[5];
 		return Math.abs(x) <= width * scaleX / 2 && Math.abs(y) <= height * scaleY / 2;
 	}
 
