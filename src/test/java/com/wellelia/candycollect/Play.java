@@ -3,6 +3,7 @@ package com.wellelia.candycollect;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,6 +11,9 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +38,15 @@ import standin.StandInServers;
  * Starts the stand-in servers on loopback with the JVM's HTTP proxy pointed at them, turns on the
  * flags named in the system property "flags", starts the game from MainActivity on a 1080 x 1920
  * screen and performs the steps given in the system property "steps", separated by ';': wait MS,
- * tap X Y, drag X1 Y1 X2 Y2 MS, back, shot NAME (saved as target/play/NAME.png). Not a test:
- * surefire runs it only when asked with -Dtest=Play.
+ * tap X Y, drag X1 Y1 X2 Y2 MS, back, type TEXT, restart, shot NAME (saved as
+ * target/play/NAME.png). Not a test: surefire runs it only when asked with -Dtest=Play.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1080dp-h1920dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Play {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Test
@@ -51,7 +56,7 @@ public class Play {
 		for (String flag : System.getProperty("flags", "").split(",")) {
 			setFlag(flag.trim());
 		}
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		for (String step : System.getProperty("steps", "wait 5000; shot menu").split(";")) {
 			String[] words = step.trim().split("\\s+");
@@ -66,6 +71,15 @@ public class Play {
 					break;
 				case "drag":
 					drag(f(words[1]), f(words[2]), f(words[3]), f(words[4]), Long.parseLong(words[5]));
+					break;
+				case "type":
+					type(step.trim().substring("type".length()).trim());
+					break;
+				case "restart":
+					// As Android does when the player leaves; the app's data stays, and so do the servers.
+					controller.pause().stop().destroy();
+					controller = Robolectric.buildActivity(MainActivity.class).setup();
+					activity = controller.get();
 					break;
 				case "back":
 					activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -137,6 +151,22 @@ public class Play {
 		idle(16);
 	}
 
+	/**
+	 * Puts the text into the name field while it shows, as the keyboard would: it replaces what
+	 * the field holds.
+	 */
+	private void type(String text) throws InterruptedException {
+		EditText field = MainActivity.inputField;
+		if (field.getVisibility() != View.VISIBLE) {
+			System.out.println("type: the name field is not showing; nothing typed");
+			return;
+		}
+		InputConnection keyboard = field.onCreateInputConnection(new EditorInfo());
+		keyboard.setSelection(0, field.length());
+		keyboard.commitText(text, 1);
+		idle(16);
+	}
+
 	private void shot(String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -155,6 +185,9 @@ public class Play {
 		}
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("  latest toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null;) {
+			System.out.println("  started: " + started.getAction() + " " + started.getDataString());
 		}
 	}
 }
