@@ -3,8 +3,11 @@ package com.facebook;
 
 import android.os.Bundle;
 
+import com.facebook.internal.Utility;
 import com.facebook.model.GraphObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -14,13 +17,19 @@ import org.json.JSONObject;
 
 /**
  * The graph the stand-in Request answers from: the user "me", three friends (two on Android, one
- * on iOS) and the scores posted to "me/scores".
+ * on iOS), the scores of two of them and the scores posted to "me/scores". The app's scores are
+ * also asked over HTTP, as GET /<appID>/scores with the session's access token.
  */
 public final class FakeGraph {
 
 	public static final String MY_ID = "100001";
 	/** Scores posted to "me/scores", by user id. */
 	public static final Map<String, Integer> scores = new ConcurrentHashMap<>();
+	/** The friends: id, name, device OS and score in the app (null: never played). */
+	private static final String[][] FRIENDS = {
+		{"100002", "Friend Two", "Android", "180"},
+		{"100003", "Friend Three", "Android", null},
+		{"100004", "Friend Four", "iOS", "95"}};
 
 	private FakeGraph() {
 	}
@@ -31,13 +40,14 @@ public final class FakeGraph {
 		}
 		try {
 			if (httpMethod == HttpMethod.GET && "me".equals(graphPath)) {
-				return answer(new JSONObject().put("id", MY_ID).put("name", "Player One"));
+				return answer(user(MY_ID, "Player One"));
 			}
 			if (httpMethod == HttpMethod.GET && "me/friends".equals(graphPath)) {
-				JSONArray friends = new JSONArray()
-						.put(friend("100002", "Friend Two", "Android"))
-						.put(friend("100003", "Friend Three", "Android"))
-						.put(friend("100004", "Friend Four", "iOS"));
+				JSONArray friends = new JSONArray();
+				for (String[] friend : FRIENDS) {
+					JSONArray devices = new JSONArray().put(new JSONObject().put("os", friend[2]));
+					friends.put(user(friend[0], friend[1]).put("devices", devices));
+				}
 				return answer(new JSONObject().put("data", friends));
 			}
 			if (httpMethod == HttpMethod.POST && "me/scores".equals(graphPath)) {
@@ -50,9 +60,37 @@ public final class FakeGraph {
 		return error("Unknown graph path: " + httpMethod + " " + graphPath);
 	}
 
-	private static JSONObject friend(String id, String name, String os) throws JSONException {
-		JSONArray devices = new JSONArray().put(new JSONObject().put("os", os));
-		return new JSONObject().put("id", id).put("name", name).put("devices", devices);
+	/**
+	 * The JSON body of an HTTP GET on the graph: for /<appID>/scores, the scores of "me" and the
+	 * friends, highest first, as {"data":[{"user":{"id","name"},"score"}]}; else an "error" body.
+	 */
+	public static JSONObject answerHttp(String method, String path, String accessToken) throws JSONException {
+		Session session = Session.getActiveSession();
+		if (session == null || accessToken == null || !accessToken.equals(session.getAccessToken())) {
+			return httpError("An active access token must be used to query the graph");
+		}
+		if (!"GET".equals(method) || !path.equals("/" + Utility.getMetadataApplicationId(session.application) + "/scores")) {
+			return httpError("Unknown graph path: " + method + " " + path);
+		}
+		List<JSONObject> rows = new ArrayList<>();
+		if (scores.containsKey(MY_ID)) {
+			rows.add(new JSONObject().put("user", user(MY_ID, "Player One")).put("score", (int) scores.get(MY_ID)));
+		}
+		for (String[] friend : FRIENDS) {
+			if (friend[3] != null) {
+				rows.add(new JSONObject().put("user", user(friend[0], friend[1])).put("score", Integer.parseInt(friend[3])));
+			}
+		}
+		rows.sort((a, b) -> b.optInt("score") - a.optInt("score"));
+		return new JSONObject().put("data", new JSONArray(rows));
+	}
+
+	private static JSONObject user(String id, String name) throws JSONException {
+		return new JSONObject().put("id", id).put("name", name);
+	}
+
+	private static JSONObject httpError(String message) throws JSONException {
+		return new JSONObject().put("error", new JSONObject().put("message", message));
 	}
 
 	private static Response answer(JSONObject json) {

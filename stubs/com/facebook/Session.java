@@ -34,7 +34,7 @@ public class Session {
 	private volatile SessionState state = SessionState.CREATED;
 	private volatile String accessToken;
 	/** The application the session belongs to: the cache only serves the same one. */
-	private final Context application;
+	final Context application;
 
 	private Session(Context context) {
 		application = context != null ? context.getApplicationContext() : null;

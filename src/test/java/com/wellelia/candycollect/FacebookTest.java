@@ -9,17 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.facebook.FakeGraph;
+import com.facebook.Session;
 import com.facebook.widget.WebDialog;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.PixelHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FacebookTest extends FlagHarness {
 
-	/** Job 14, Facebook: the menu's page button; on the result screen's Facebook page Connect signs in and Submit Your Score posts the high score. */
+	/** Job 14, Facebook: the menu's page button; on the result screen's Facebook page Connect signs in and lists the friends' scores, and Submit Your Score posts the high score, which the list then holds. */
 	@Test
 	public void pageButtonConnectAndSubmitScore() {
 		Global.isFacebook = true;
@@ -37,11 +39,36 @@ public class FacebookTest extends FlagHarness {
 		assertTrue(runUntil(() -> find("Submit Your Score") != null, 2000));
 		assertTrue(MyFacebook.isLoggedIn);
 		assertNull(find("Facebook Connect"));
+		assertTrue(runUntil(() -> find("Challenge") != null, 3000));
+		assertNotNull(find("Friend Two"));
+		assertNotNull(find("180 "));
+		assertNotNull(find("Invite Friends"));
+		assertNull(find("Player One"));
 		tapText("Submit Your Score");
 		assertTrue(runUntil(() -> FakeGraph.scores.containsKey(FakeGraph.MY_ID), 2000));
 		assertTrue(MyFacebook.hasPublishPermission);
 		assertEquals(345, (int) FakeGraph.scores.get(FakeGraph.MY_ID));
 		assertNull(find("Submit Your Score"));
+		assertTrue(runUntil(() -> find("Player One") != null, 3000));
+		assertNotNull(find("345 "));
+		assertNotNull(find("Friend Two"));
+	}
+
+	/** Job 14, Facebook: when the graph refuses the scores request (the session is no longer open), the Facebook page keeps no list. */
+	@Test
+	public void closedSessionKeepsNoFriendsList() {
+		Global.isFacebook = true;
+		MyFacebook.isLoggedIn = true;
+		Session.setActiveSession(new Session.Builder(RuntimeEnvironment.getApplication()).build());
+		startToMenu();
+		tapText("Scores");
+		run(700);
+		swipeLeft();
+		swipeLeft();
+		run(1500);
+		assertNull(find("Facebook Connect"));
+		assertNull(find("Friend Two"));
+		assertNull(find("Invite Friends"));
 	}
 
 	/** Job 14, Facebook: the connect prompt (after 15 games) signs in for CONNECT_DOTS; a new high score then raises the publish prompt. */

@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import com.facebook.widget.WebDialog;
 import com.wellelia.pixelengine.PixelEngineSettings;
 
 import standin.StandInServers;
@@ -48,6 +49,7 @@ public class Play {
 
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
+	private int dialogsPrinted;
 
 	@Test
 	public void play() throws Exception {
@@ -188,6 +190,10 @@ public class Play {
 		}
 		for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null;) {
 			System.out.println("  started: " + started.getAction() + " " + started.getDataString());
+		}
+		for (; dialogsPrinted < WebDialog.shown.size(); dialogsPrinted++) {
+			WebDialog sent = WebDialog.shown.get(dialogsPrinted);
+			System.out.println("  facebook dialog sent: " + sent.action + " to=" + sent.params.getString("to") + " suggestions=" + sent.params.getString("suggestions"));
 		}
 	}
 }

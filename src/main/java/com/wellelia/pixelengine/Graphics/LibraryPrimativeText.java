@@ -5,14 +5,15 @@ import java.util.HashMap;
 
 /**
  * The texts by key: the text's id, or its string when it has no id. Allocating under a key that is
- * taken returns the text already there, so one key never holds two different texts.
+ * taken returns the text already there, so one key never holds two different texts. Synchronized,
+ * as texts are also allocated from worker threads.
  */
 public class LibraryPrimativeText {
 
 	private final HashMap<String, PrimativeText> texts = new HashMap<String, PrimativeText>();
 	private final ArrayList<PrimativeText> pending = new ArrayList<PrimativeText>();
 
-	public PrimativeText allocateText(PrimativeText text) {
+	public synchronized PrimativeText allocateText(PrimativeText text) {
 		String key = text.id != null ? text.id : text.getText();
 		PrimativeText known = texts.get(key);
 		if (known != null) {
@@ -26,7 +27,7 @@ public class LibraryPrimativeText {
 	/**
 	 * The text allocated under this string; a plain one is made when there is none.
 	 */
-	public PrimativeText allocateText(String key) {
+	public synchronized PrimativeText allocateText(String key) {
 		PrimativeText known = texts.get(key);
 		if (known != null) {
 			return known;
@@ -39,7 +40,7 @@ public class LibraryPrimativeText {
 	/**
 	 * Hands over the texts allocated since the last call, for the renderer to draw ahead.
 	 */
-	public ArrayList<PrimativeText> takePending() {
+	public synchronized ArrayList<PrimativeText> takePending() {
 		ArrayList<PrimativeText> taken = new ArrayList<PrimativeText>(pending);
 		pending.clear();
 		return taken;

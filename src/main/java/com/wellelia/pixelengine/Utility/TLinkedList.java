@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * A doubly linked list of nodes. Removing a node that is no longer in the list does nothing, so
- * callers may remove while they walk and remove the same node twice.
+ * callers may remove while they walk and remove the same node twice. Changes and snapshots are
+ * synchronized, as game code also builds objects from worker threads.
  */
 public class TLinkedList {
 
@@ -20,7 +21,7 @@ public class TLinkedList {
 		return size;
 	}
 
-	public LinkedListNode add(Object object) {
+	public synchronized LinkedListNode add(Object object) {
 		LinkedListNode node = new LinkedListNode();
 		node.object = object;
 		node.list = this;
@@ -35,7 +36,7 @@ public class TLinkedList {
 		return node;
 	}
 
-	public void remove(LinkedListNode node) {
+	public synchronized void remove(LinkedListNode node) {
 		if (node == null || node.list != this) {
 			return;
 		}
@@ -61,7 +62,7 @@ public class TLinkedList {
 		return node != null;
 	}
 
-	public LinkedListNode find(Object object) {
+	public synchronized LinkedListNode find(Object object) {
 		for (LinkedListNode node = root; node != null; node = node.Next) {
 			if (node.object == object) {
 				return node;
@@ -70,7 +71,7 @@ public class TLinkedList {
 		return null;
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		while (root != null) {
 			remove(root);
 		}
@@ -79,7 +80,7 @@ public class TLinkedList {
 	/**
 	 * The payloads in order, copied, so callers can change the list while they go through them.
 	 */
-	public ArrayList<Object> snapshot(ArrayList<Object> into) {
+	public synchronized ArrayList<Object> snapshot(ArrayList<Object> into) {
 		into.clear();
 		for (LinkedListNode node = root; node != null; node = node.Next) {
 			into.add(node.object);
