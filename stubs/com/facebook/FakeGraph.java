@@ -10,15 +10,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The graph the stand-in Request answers from: the user "me", three friends (two on Android, one
- * on iOS), the scores of two of them and the scores posted to "me/scores". The app's scores are
- * also asked over HTTP, as GET /<appID>/scores with the session's access token.
+ * The graph the stand-in Request answers from: the user "me", the friends (at first three: two on
+ * Android, one on iOS), the scores of two of them and the scores posted to "me/scores". The app's
+ * scores are also asked over HTTP, as GET /<appID>/scores with the session's access token.
  */
 public final class FakeGraph {
 
@@ -26,10 +27,10 @@ public final class FakeGraph {
 	/** Scores posted to "me/scores", by user id. */
 	public static final Map<String, Integer> scores = new ConcurrentHashMap<>();
 	/** The friends: id, name, device OS and score in the app (null: never played). */
-	private static final String[][] FRIENDS = {
+	public static final List<String[]> FRIENDS = new CopyOnWriteArrayList<>(new String[][] {
 		{"100002", "Friend Two", "Android", "180"},
 		{"100003", "Friend Three", "Android", null},
-		{"100004", "Friend Four", "iOS", "95"}};
+		{"100004", "Friend Four", "iOS", "95"}});
 
 	private FakeGraph() {
 	}

@@ -30,7 +30,7 @@ public class Request {
 		void onCompleted(List<GraphUser> users, Response response);
 	}
 
-	private final Session session;
+	private Session session;
 	private final String graphPath;
 	private final HttpMethod httpMethod;
 	private final Callback callback;
@@ -76,6 +76,10 @@ public class Request {
 				}
 			}
 		});
+	}
+
+	public void setSession(Session session) {
+		this.session = session;
 	}
 
 	public void setParameters(Bundle parameters) {

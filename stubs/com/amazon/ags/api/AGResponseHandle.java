@@ -1,4 +1,4 @@
-// Stand-in for Amazon GameCircle's AGResponseHandle (the real SDK is not served here): a plain interface, no stand-in returns one.
+// Stand-in for Amazon GameCircle's AGResponseHandle (the real SDK is not served here): a plain interface; LocalAchievementsClient returns one.
 package com.amazon.ags.api;
 
 /**

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amazon.ags.api.achievements.AchievementsClient;
+import com.amazon.ags.api.achievements.LocalAchievementsClient;
 import com.amazon.ags.api.leaderboards.LeaderboardsClient;
 import com.amazon.ags.api.leaderboards.LocalLeaderboardsClient;
 import com.amazon.ags.api.overlay.PopUpLocation;
@@ -13,11 +15,12 @@ import com.amazon.ags.api.whispersync.WhispersyncClient;
 import java.util.EnumSet;
 
 /**
- * The GameCircle service. initialize() reports it ready on the main thread; the leaderboards and
- * Whispersync clients are one in-process instance each.
+ * The GameCircle service. initialize() reports it ready on the main thread; the achievements,
+ * leaderboards and Whispersync clients are one in-process instance each.
  */
 public class AmazonGamesClient {
 
+	private static final LocalAchievementsClient achievementsClient = new LocalAchievementsClient();
 	private static final LocalLeaderboardsClient leaderboardsClient = new LocalLeaderboardsClient();
 	private static final LocalWhispersyncClient whispersyncClient = new LocalWhispersyncClient();
 	private static volatile AmazonGamesClient instance;
@@ -56,6 +59,10 @@ public class AmazonGamesClient {
 
 	public static WhispersyncClient getWhispersyncClient() {
 		return whispersyncClient;
+	}
+
+	public AchievementsClient getAchievementsClient() {
+		return achievementsClient;
 	}
 
 	public LeaderboardsClient getLeaderboardsClient() {

@@ -154,8 +154,8 @@ public class Dot extends UIObject
 			ChangeJustColorEffect changeColor = (ChangeJustColorEffect) ObjectRegistry.superPool.get(ChangeJustColorEffect.class);
 			changeColor.setColor(color);
 			changeColor.setTimeToFinish(300);
-			dot.addEffect(changeColor);
 			dot.mEffectManager.recycle();
+			dot.addEffect(changeColor);
 			
 			FadeEffect fadeEffect = (FadeEffect) ObjectRegistry.superPool.get(FadeEffect.class);
 			fadeEffect.setWaitTime(0);

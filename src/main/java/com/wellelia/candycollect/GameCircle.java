@@ -121,6 +121,7 @@ public class GameCircle {
             // dropped.
             agsClient.setPopUpLocation(PopUpLocation.TOP_CENTER);
             lbClient = agsClient.getLeaderboardsClient();
+            acClient = agsClient.getAchievementsClient();
             if (gameCircleReadyCallback != null) {
                 gameCircleReadyCallback.doCallback();
             }
@@ -129,7 +130,7 @@ public class GameCircle {
 
     // Request the features you want to enable
     public static EnumSet<AmazonGamesFeature> myGameFeatures = EnumSet.of(
-            AmazonGamesFeature.Whispersync, AmazonGamesFeature.Leaderboards);
+            AmazonGamesFeature.Whispersync, AmazonGamesFeature.Leaderboards, AmazonGamesFeature.Achievements);
 
     public static AmazonGamesClient agsClient;
     public static WhispersyncClient whispersyncClient;
@@ -236,8 +237,9 @@ public class GameCircle {
     }
 
     /**
-     * Slot 0 is treated as the top score. Cloud scores are merged only when it beats the local
-     * high score. The merged list is then pushed back, and the UI returns to the menu.
+     * Slot 0 is treated as the top score. Cloud scores, candy and power-up counts are taken only
+     * when it beats the local high score. The merged data is then pushed back, and the UI returns
+     * to the menu.
      */
     public static void getWhispersyncData() {
         localData = (Database) ObjectRegistry.gameDatabase;
@@ -254,6 +256,10 @@ public class GameCircle {
                         localData.saveScore(score.asInt());
                     }
                 }
+                localData.setInventory("shrinker", sNumShrinker.asInt());
+                localData.setInventory("timeStop", sNumTimeStop.asInt());
+                localData.setInventory("expander", sNumExpander.asInt());
+                localData.setInventory("dots", sNumDots.asInt());
                 PixelHelper.toast("Game updated from Game Circle");
             }
         }

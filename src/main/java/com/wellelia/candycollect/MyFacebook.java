@@ -44,7 +44,7 @@ public class MyFacebook {
 	static public boolean isLoggedIn = false;
 	static public boolean hasPublishPermission = false;
 	static public List<String> publishPermissions = Arrays.asList("publish_actions");
-    static public List<String> readPermissions = Arrays.asList("user_games_activity, friends_games_activity");
+    static public List<String> readPermissions = Arrays.asList("user_games_activity", "friends_games_activity");
     static public List<GraphUser> friendsList;
 	
 	static public List<GraphObject> androidFriendsList;
@@ -102,7 +102,7 @@ public class MyFacebook {
 		fbParams.putString("score", "" + score);
 
 		// The request is built before the session check so the same object can be run from the
-		// open callback.
+		// open callback, on the session that opened.
 		final Request postScoreRequest =new Request(Session.getActiveSession(), "me/scores", fbParams, HttpMethod.POST, new Request.Callback() {
 			@Override public void onCompleted(Response response) {
 				FacebookRequestError error = response.getError();
@@ -124,18 +124,21 @@ public class MyFacebook {
 				@Override
 				public void call(Session session, SessionState state, Exception exception) {
 					if(session.isOpened()) {
+						session.removeCallback(this);
+						postScoreRequest.setSession(session);
 						postScoreRequest.executeAsync();
 					}
 				}
 			};
 
 			Session.openActiveSession((Activity)ObjectRegistry.context, true, callback);
+		} else {
+			((Activity)ObjectRegistry.context).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					postScoreRequest.executeAsync();
+				}});
 		}
-		((Activity)ObjectRegistry.context).runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				postScoreRequest.executeAsync();
-			}});
 	
 	}
 	
@@ -361,8 +364,8 @@ public class MyFacebook {
 	
 	/**
 	 * Success fires only on OPENED_TOKEN_UPDATED, the state reached when the grant refreshes the
-	 * token. The callback stays registered on the session, so it also fires on later token
-	 * updates. Failure runs only when there is no active session, not when the user declines.
+	 * token. The callback then leaves the session, so later token updates do not fire it again.
+	 * Failure runs only when there is no active session, not when the user declines.
 	 */
 	public static void getWritePermissions(List<String> permissions , final GenericCallback success, final GenericCallback failure) {
 		Session session = Session.getActiveSession();
@@ -375,6 +378,7 @@ public class MyFacebook {
 				public void call(Session session, SessionState state, Exception exception) {
 					DebugLog.e(PixelEngineSettings.TAG, "SESSION: " + state);
 					if (state == SessionState.OPENED_TOKEN_UPDATED) {
+						session.removeCallback(this);
 						if (success != null) {
 							success.doCallback();
 						}
@@ -458,8 +462,8 @@ public class MyFacebook {
 	/**
 	 * Returns the cached suggestions at once, calling success synchronously, when an earlier fetch
 	 * found any. Otherwise it needs a non-null active session and calls success only from the
-	 * request callback. Nothing is called on error, on an empty friend list, or if the active
-	 * session changed meanwhile.
+	 * request callback, also on error or an empty friend list, with no suggestions then. Nothing
+	 * is called if the active session changed meanwhile.
 	 */
 	static public void getAndroidFriends(final GenericCallback success) {
 		if (suggestedFriends != null 
@@ -478,6 +482,9 @@ public class MyFacebook {
 						FacebookRequestError error = response.getError();
 						if (error != null) {
 							DebugLog.e(PixelEngineSettings.TAG, error.toString());
+							if (success != null) {
+								success.doCallback();
+							}
 						} else if (session == Session.getActiveSession()
 									&& response != null) {
 							
@@ -505,10 +512,10 @@ public class MyFacebook {
 														final GraphObject friend = GraphObject.Factory.create(currentUser);
 														androidFriendsList.add(friend);
 														// A friend with several Android devices is added
-														// once per device, e.g. ids 11 and 22 with two
-														// devices for 22 give "11,22,22".
+														// once, e.g. ids 11 and 22 with two devices for
+														// 22 give "11,22".
 														suggestedFriends += currentUser.optString("id") +",";
-														
+														break;
 													}
 												}
 											}
@@ -528,6 +535,8 @@ public class MyFacebook {
 									success.doCallback();
 								}
 								DebugLog.i(PixelEngineSettings.TAG, response.toString());
+							} else if (success != null) {
+								success.doCallback();
 							}
 						}
 		             }          

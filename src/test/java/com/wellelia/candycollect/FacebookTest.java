@@ -3,6 +3,7 @@ package com.wellelia.candycollect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import com.facebook.Session;
 import com.facebook.widget.WebDialog;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.PixelHelper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +73,20 @@ public class FacebookTest extends FlagHarness {
 		assertNull(find("Facebook Connect"));
 		assertNull(find("Friend Two"));
 		assertNull(find("Invite Friends"));
+	}
+
+	/** Job 14, Facebook: a high score posted while the active session is closed is posted once the reopened session is open. */
+	@Test
+	public void scorePostedWhenClosedSessionReopens() {
+		Global.isFacebook = true;
+		MyFacebook.isLoggedIn = true;
+		MyFacebook.hasPublishPermission = true;
+		Session.setActiveSession(new Session.Builder(RuntimeEnvironment.getApplication()).build());
+		startToMenu();
+		db().saveScore(345);
+		tapText("Scores");
+		assertTrue(runUntil(() -> FakeGraph.scores.containsKey(FakeGraph.MY_ID), 2000));
+		assertEquals(345, (int) FakeGraph.scores.get(FakeGraph.MY_ID));
 	}
 
 	/** Job 14, Facebook: the connect prompt (after 15 games) signs in for CONNECT_DOTS; a new high score then raises the publish prompt. */
@@ -142,5 +160,27 @@ public class FacebookTest extends FlagHarness {
 		assertEquals(4, message());
 		assertNotNull(find("Cancel"));
 		assertNull(find("Free " + Global.INVITE_DOTS + " candy (FB Invite)"));
+	}
+
+	/** Job 14, Facebook: with no friends to suggest, the shop's invite button still opens the request dialog, without suggestions. */
+	@Test
+	public void inviteWithNoFriends() {
+		List<String[]> friends = new ArrayList<>(FakeGraph.FRIENDS);
+		FakeGraph.FRIENDS.clear();
+		try {
+			Global.isFacebook = true;
+			PixelEngineSettings.isSupportIAP = true;
+			startToMenu();
+			tapText("Scores");
+			run(700);
+			tapText("buy_dots");
+			run(400);
+			tapText("Free " + Global.INVITE_DOTS + " candy (FB Invite)");
+			assertTrue(runUntil(() -> !Global.dialogScreen.isActive(), 2000));
+			assertEquals(1, WebDialog.shown.size());
+			assertFalse(WebDialog.shown.get(0).params.containsKey("suggestions"));
+		} finally {
+			FakeGraph.FRIENDS.addAll(friends);
+		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.amazon.ags.api.AmazonGamesClient;
+import com.amazon.ags.api.achievements.LocalAchievementsClient;
 import com.amazon.ags.api.leaderboards.LocalLeaderboardsClient;
 import com.amazon.ags.api.whispersync.GameDataMap;
 import com.amazon.ags.api.whispersync.LocalWhispersyncClient;
@@ -18,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameCircleTest extends FlagHarness {
 
-	/** Job 14, GameCircle: the service is ready, a round's score goes to the leaderboard and Whispersync, the overlay button works, pause releases and exit shuts down. */
+	/** Job 14, GameCircle: the service is ready and unlocks achievements, a round's score goes to the leaderboard and Whispersync, the overlay button works, pause releases and exit shuts down. */
 	@Test
 	public void leaderboardWhispersyncAndLifecycle() {
 		GameCircle.isGameCircleOn = true;
@@ -26,6 +27,9 @@ public class GameCircleTest extends FlagHarness {
 		int syncs = sync.syncs;
 		startToMenu();
 		assertTrue(GameCircle.isGameCircleReady);
+		LocalAchievementsClient achievements = (LocalAchievementsClient) GameCircle.agsClient.getAchievementsClient();
+		GameCircle.unlockAchievement("first_round");
+		assertEquals(100f, achievements.progress.get("first_round"), 0f);
 		assertTrue(runUntil(() -> sync.syncs == syncs + 1, 3000));
 		PixelHelper.setPrefInt("numberOfGamesPlayed", 1);
 		tapText("Play");
@@ -49,5 +53,24 @@ public class GameCircleTest extends FlagHarness {
 		back();
 		assertFalse(AmazonGamesClient.isInitialized());
 		assertEquals(flushes + 1, sync.flushes);
+	}
+
+	/** Job 14, GameCircle: on a new device the first synchronize takes the cloud's scores, candy and power-ups, and the cloud keeps them. */
+	@Test
+	public void firstSynchronizeTakesCloudInventory() {
+		GameCircle.isGameCircleOn = true;
+		GameDataMap data = AmazonGamesClient.getWhispersyncClient().getGameData().getMap("gameData");
+		data.getLatestNumber("score0").set(500);
+		data.getLatestNumber("shrinker").set(4);
+		data.getLatestNumber("dots").set(900);
+		try {
+			startToMenu();
+			assertTrue(runUntil(() -> db().getHighScore() == 500, 3000));
+			assertEquals(4, db().getInventory("shrinker"));
+			assertEquals(900, db().getInventory("dots"));
+			assertEquals(4, data.getLatestNumber("shrinker").asInt());
+		} finally {
+			data.getLatestNumber("score0").set(0);
+		}
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Amazon GameCircle's AchievementsClient (the real SDK is not served here): a plain interface, nothing implements it.
+// Stand-in for Amazon GameCircle's AchievementsClient (the real SDK is not served here): implemented in process by LocalAchievementsClient.
 package com.amazon.ags.api.achievements;
 
 import com.amazon.ags.api.AGResponseHandle;

@@ -147,8 +147,8 @@ public class GameScreen extends Screen
 		int time = (int)(level.timer.getTargetTime() - level.timer.getElapsed() + 999) / 1000;
 		((DrawableNumber)(timerUI.getImage())).setNumber(time);
 		
-		// The periodic hint only runs while fewer than 5 powers have been recorded as used.
-		if(Global.numPowerUsed < 5)
+		// The periodic hint only runs while fewer than 2 powers have been recorded as used.
+		if(Global.numPowerUsed < 2)
 		{
 			powerTimer.update();
 			
@@ -490,7 +490,8 @@ public class GameScreen extends Screen
 			public void update()
 			{
 				hidePowerPrompt();
-				// After 2000 ms the prompt slides away over 500 ms and the screen is deactivated.
+				// After 2000 ms the prompt slides away over 500 ms; deactivate() ends this action,
+				// not the screen.
 				deactivate();
 			}
 		});

@@ -293,7 +293,7 @@ public class HelpScreen extends Screen {
 			panel2.setPosition(0, panel1.position.Y - panel1.getScaledHalfHeight() * 1.0f - panel1.getScaledHalfHeight() * 1.2f);
 			panel3.setPosition(0, panel2.position.Y - panel2.getScaledHalfHeight() * 1.0f - panel3.getScaledHalfHeight() * 1.6f);
 
-			playButton.setPosition(0, -ObjectRegistry.contextParameters.halfViewHeightInGame + playButton.getScaledHalfHeight() * 1.2f, 0);
+			playButton.setPosition(0, -ObjectRegistry.contextParameters.halfViewHeightInGame + playButton.getScaledHalfHeight() * 2, 0);
 		}
 	}
 

@@ -80,6 +80,7 @@ public class UIPanel extends UIObject
         
         // Offset 11 units right and down, multiplied by gameScale.
         bgShadow.setPosition(11*ObjectRegistry.contextParameters.gameScale, -11*ObjectRegistry.contextParameters.gameScale);
+        super.add(bgShadow);
         super.add(bgPanel);
         
         // children added to the panel go into this object
