@@ -550,6 +550,7 @@ public class Level extends UIObject {
 		}
 		else if (trace.size() == 1)
 		{
+			// unselectDot takes the dot out of the trace, so the loop walks a copy.
 			for (Dot dot : new ArrayList<Dot>(trace)){
 				unselectDot(dot);
 				if (dot.group > -1)
