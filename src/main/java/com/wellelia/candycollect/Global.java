@@ -286,7 +286,7 @@ public class Global {
                             ((Database) ObjectRegistry.gameDatabase).incrementNumRateAsked();
 
                             dialogScreen.score = Global.gameScreen.level.score;
-                            dialogScreen.setMessage(0);
+                            dialogScreen.setMessage(DialogScreen.RATE_GAME);
                             dialogScreen.activate();
                             shown = true;
                         }
@@ -309,7 +309,7 @@ public class Global {
             if (MyFacebook.isLoggedIn && !MyFacebook.hasPublishPermission) {
                 if (highScore <= recentScore) {
                     dialogScreen.score = Global.gameScreen.level.score;
-                    dialogScreen.setMessage(6);
+                    dialogScreen.setMessage(DialogScreen.FACEBOOK_PUBLISH);
                     dialogScreen.activate();
                 }
             }
@@ -337,7 +337,7 @@ public class Global {
                         PixelHelper.setPrefInt("gamesPlayedOnConnect", totalPlay);
 
                         dialogScreen.score = Global.gameScreen.level.score;
-                        dialogScreen.setMessage(3);
+                        dialogScreen.setMessage(DialogScreen.FACEBOOK_CONNECT);
                         dialogScreen.activate();
 
                         return true;
@@ -376,7 +376,7 @@ public class Global {
                             // enforces the cap of 10.
                             PixelHelper.setPrefInt("numInviteAsked", numInviteAsked + 1);
 
-                            dialogScreen.setMessage(8);
+                            dialogScreen.setMessage(DialogScreen.FACEBOOK_INVITE);
                             dialogScreen.activate();
 
                             return true;

@@ -105,7 +105,7 @@ public class Level extends UIObject {
 		topLeft.X = -boardWidth / 2;
 		dotScale = spacing * 0.91f / dots[0][0].getWidth();
 		
-		randomGroup = Utility.getRandomIntArray(5);
+		randomGroup = Utility.getRandomIntArray(GROUPSIZE);
 		
 		((Database)ObjectRegistry.gameDatabase).getTotalNumGamesPlayed();
 		// This adds 0.4 to a value from [0, 0.25) with chance 0.75, otherwise from [0.25, 0.4), so

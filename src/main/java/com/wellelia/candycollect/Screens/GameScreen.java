@@ -611,7 +611,7 @@ public class GameScreen extends Screen
 			timerUI.addEffect(shrink);
 			
 			UIObject bonus = new UIObject();
-			PrimativeText text = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText("+10");
+			PrimativeText text = ObjectRegistry.libraryPrimativeText.allocateText("+" + Global.POWEREXTENDTIME);
 			DrawableImage image = ObjectRegistry.libraryDrawableImage.getNewImage(text); 
 			bonus.setImage(image);
 			bonus.color.setColor(240f / 255f, 10f / 255f, 10f / 255f, 1);
@@ -757,7 +757,7 @@ public class GameScreen extends Screen
 		// reported as handled.
 		if(level.isGameStarted)
 		{
-			Global.dialogScreen.setMessage(5);
+			Global.dialogScreen.setMessage(DialogScreen.PAUSE_GAME);
 			Global.dialogScreen.activate();
 		}
 		return true;

@@ -458,7 +458,7 @@ public class PowerScreen extends Screen {
         buyDots.setCallback(new GenericCallback() {
             @Override
             public void doCallback() {
-                Global.dialogScreen.setMessage(4);
+                Global.dialogScreen.setMessage(DialogScreen.BUY_COINS_SHOP);
                 Global.dialogScreen.activate();
             }
         });
@@ -571,10 +571,10 @@ public class PowerScreen extends Screen {
             // Different dialog messages are used depending on whether buying candy in-app is
             // offered.
             if (PixelEngineSettings.isSupportIAP){
-                Global.dialogScreen.setMessage(2);
+                Global.dialogScreen.setMessage(DialogScreen.BUY_COINS);
                 Global.dialogScreen.activate();
             }else{
-                Global.dialogScreen.setMessage(1);
+                Global.dialogScreen.setMessage(DialogScreen.NOT_ENOUGH_DOTS);
                 Global.dialogScreen.activate();
             }
         }

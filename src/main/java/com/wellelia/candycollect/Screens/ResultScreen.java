@@ -770,7 +770,7 @@ public class ResultScreen extends Screen {
 			
 			@Override
 			public void doCallback() {
-				Global.dialogScreen.setMessage(4);
+				Global.dialogScreen.setMessage(DialogScreen.BUY_COINS_SHOP);
 				Global.dialogScreen.activate();
 			}
 		});
@@ -913,7 +913,7 @@ public class ResultScreen extends Screen {
 		changeNameButton.setCallback(new GenericCallback() {
 			@Override
 			public void doCallback() {
-				Global.dialogScreen.setMessage(7);
+				Global.dialogScreen.setMessage(DialogScreen.CHANGE_NAME);
 				Global.dialogScreen.activate();
 				MainActivity.showInputField();
 			}
