@@ -37,9 +37,9 @@ public class Database extends GameDatabase
 	public final static String SHRINK = "qd?2U6%rBI";
 	
 	
-	public Database(Context context, int uniqueのBuild)
+	public Database(Context context, int version)
 	{
-		super(context, uniqueのBuild);
+		super(context, version);
 	}
 
 	@Override
@@ -254,13 +254,13 @@ public class Database extends GameDatabase
 	
 	public HashMap<String, String>[] getInventory() {
 		HashMap<String, String> map[] = this.getAllRowsFromTablesAsHashMap(ITEM_TABLE);
-		for(HashMap<String, String> balloon : map) {
-			String inventory = balloon.get("value");
-			String checkHash = balloon.get("valueHash");
-			String privateKey = getHash(balloon.get("uniqueKey"));
+		for(HashMap<String, String> item : map) {
+			String inventory = item.get("value");
+			String checkHash = item.get("valueHash");
+			String privateKey = getHash(item.get("uniqueKey"));
 			String sComputedHash = md5Hash(inventory + privateKey);
 			if(!checkHash.equals(sComputedHash)) {
-				balloon.put("value", "0");
+				item.put("value", "0");
 			}
 		}
 		return map;

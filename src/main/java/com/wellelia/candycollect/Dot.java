@@ -94,9 +94,9 @@ public class Dot extends UIObject
 	 * Grows the background to 1.35 or returns it to 1.0 over 200. Recycling first stops an earlier
 	 * resize from running alongside.
 	 */
-	public void powerMode(boolean step)
+	public void powerMode(boolean isOn)
 	{
-		if (step)
+		if (isOn)
 		{
 			bgDot.mEffectManager.recycle();
 			ResizeGrowFloatEffect resizeMax = (ResizeGrowFloatEffect) ObjectRegistry.superPool.get(ResizeGrowFloatEffect.class);

@@ -241,11 +241,11 @@ public class Level extends UIObject {
 	private GridPosition convertTouchToGrid(InputEventPointer eventPointer) {
 		GridPosition retval = tempPosition;		
 		
-		float ret1 = eventPointer.down.Y * ObjectRegistry.contextParameters.viewHeightInGame / ObjectRegistry.contextParameters.viewHeight - ObjectRegistry.contextParameters.halfViewHeightInGame; 
-		ret1 = (topLeft.Y - ret1) / spacing;
-		float ret = (eventPointer.down.X * ObjectRegistry.contextParameters.viewWidthInGame / ObjectRegistry.contextParameters.viewWidth - ObjectRegistry.contextParameters.halfViewWidthInGame - topLeft.X) / spacing;
-		retval.set((int)ret,(int)ret1);
-		if (ret < 0 || ret1 < 0 || ret >= boardDim || ret1 >= boardDim)
+		float gridY = eventPointer.down.Y * ObjectRegistry.contextParameters.viewHeightInGame / ObjectRegistry.contextParameters.viewHeight - ObjectRegistry.contextParameters.halfViewHeightInGame; 
+		gridY = (topLeft.Y - gridY) / spacing;
+		float gridX = (eventPointer.down.X * ObjectRegistry.contextParameters.viewWidthInGame / ObjectRegistry.contextParameters.viewWidth - ObjectRegistry.contextParameters.halfViewWidthInGame - topLeft.X) / spacing;
+		retval.set((int)gridX,(int)gridY);
+		if (gridX < 0 || gridY < 0 || gridX >= boardDim || gridY >= boardDim)
 			retval = null;
 		return retval;
 	}

@@ -789,10 +789,10 @@ public class ResultScreen extends Screen {
 		name.alignment = Paint.Align.CENTER;
 		name = ObjectRegistry.libraryPrimativeText.allocateText(name );
 		image = ObjectRegistry.libraryDrawableImage.getNewImage(name);
-		UIObject playText1 = new UIObject();
-		playText1.setImage(image);
+		UIObject connectText = new UIObject();
+		connectText.setImage(image);
 		
-		playText1.setPosition(0, -playText1.getScaledHalfHeight() * .35f);
+		connectText.setPosition(0, -connectText.getScaledHalfHeight() * .35f);
 		
 		facebookConnectButton = new ButtonCallback();
 		
@@ -825,7 +825,7 @@ public class ResultScreen extends Screen {
 		});
 		facebookConnectButton.imageScale.setBaseValue(1f);
 		facebookConnectButton.sound = MySound.button;
-		facebookConnectButton.add(playText1);
+		facebookConnectButton.add(connectText);
 		friendScores.add(facebookConnectButton);
 		
 		name = new PrimativeText();
@@ -836,10 +836,10 @@ public class ResultScreen extends Screen {
 		name.alignment = Paint.Align.CENTER;
 		name = ObjectRegistry.libraryPrimativeText.allocateText(name );
 		image = ObjectRegistry.libraryDrawableImage.getNewImage(name);
-		UIObject playText2 = new UIObject();
-		playText2.setImage(image);
+		UIObject publishText = new UIObject();
+		publishText.setImage(image);
 		
-		playText2.setPosition(0, -playText2.getScaledHalfHeight() * .25f);
+		publishText.setPosition(0, -publishText.getScaledHalfHeight() * .25f);
 		
 		facebookPublishButton = new ButtonCallback();
 		
@@ -865,7 +865,7 @@ public class ResultScreen extends Screen {
 		facebookPublishButton.imageScale.setBaseValue(1f);
 		facebookPublishButton.setPosition(friendScores.position.X, friendScores.position.Y + friendScores.getScaledHalfHeight() + facebookPublishButton.getScaledHeight() * .6f, 0);
 		facebookPublishButton.sound = MySound.button;
-		facebookPublishButton.add(playText2);
+		facebookPublishButton.add(publishText);
 		if(Global.isFacebook)
 			panels.add(facebookPublishButton);
 		
@@ -879,13 +879,13 @@ public class ResultScreen extends Screen {
 		name1.alignment = Paint.Align.CENTER;
 		name1 = ObjectRegistry.libraryPrimativeText.allocateText(name1 );
 		DrawableImage image1 = ObjectRegistry.libraryDrawableImage.getNewImage(name1);
-		UIObject playText3 = new UIObject();
-		playText3.setImage(image1);
+		UIObject compareText = new UIObject();
+		compareText.setImage(image1);
 		
-		playText3.setPosition(0, friendScores.getScaledHalfHeight() * .25f);
-		playText3.color.setColor(Global.textColor);
+		compareText.setPosition(0, friendScores.getScaledHalfHeight() * .25f);
+		compareText.color.setColor(Global.textColor);
 		
-		friendScores.add(playText3);
+		friendScores.add(compareText);
 		facebookStatusChanged();
 		
 		
@@ -1017,19 +1017,19 @@ public class ResultScreen extends Screen {
 						
 						try {
 							DebugLog.d(PixelEngineSettings.TAG, jsonData);
-							JSONObject string = new JSONObject(jsonData);
+							JSONObject response = new JSONObject(jsonData);
 		
 							
 							if(globalData != null) {
-								int rank = string.optInt("rank");
+								int rank = response.optInt("rank");
 								globalData.put("rank", rank);
-								JSONArray array = string.getJSONArray("scores");
+								JSONArray array = response.getJSONArray("scores");
 								
 								if(array != null && array.length() >= 6)
 									globalData.put("scores", array);
 							}
 							else
-								globalData = string;
+								globalData = response;
 						}
 						catch(JSONException e) {
 							e.printStackTrace();

@@ -20,42 +20,42 @@ public class SparkEffect {
 	private static float dotScale = 2.5f;
 
 	public static EnvironmentalEntity spawnSpark() {
-		EnvironmentalEntity bubble = (EnvironmentalEntity) ObjectRegistry.superPool.get(EnvironmentalEntity.class);
+		EnvironmentalEntity spark = (EnvironmentalEntity) ObjectRegistry.superPool.get(EnvironmentalEntity.class);
 
 		DrawableImage image = ObjectRegistry.libraryDrawableImage.getRecyclableImage("spark");
 
-		bubble.setImage(image);
+		spark.setImage(image);
 		// Level dot scale times 2.5, with a floor. For example, a dotScale of 0.2 gives 0.5, which
 		// is raised to 0.625.
 		float scale = Global.gameScreen.level.dotScale * dotScale;
 		if (scale < MIN_SIZE)
 			scale = MIN_SIZE;
 		// Each spark gets a random 40%–100% of the clamped scale.
-		bubble.imageScale.setBaseValue(Utility.getRandomFloat(0.4f,1) * scale);
-		bubble.entityScale.setBaseValue(bubble.imageScale.getBase());
-		bubble.color.color[3] = 1; // make opaque
+		spark.imageScale.setBaseValue(Utility.getRandomFloat(0.4f,1) * scale);
+		spark.entityScale.setBaseValue(spark.imageScale.getBase());
+		spark.color.color[3] = 1; // make opaque
 
-		bubble.frictionX.setBaseValue(Utility.getRandomFloat(0.005f, 0.035f));
-		bubble.frictionY.setBaseValue(bubble.frictionX.getBase());
+		spark.frictionX.setBaseValue(Utility.getRandomFloat(0.005f, 0.035f));
+		spark.frictionY.setBaseValue(spark.frictionX.getBase());
 
 		ResizeGrowFloatEffect resizeEffect = (ResizeGrowFloatEffect) ObjectRegistry.superPool.get(ResizeGrowFloatEffect.class);
 		// Ends at minus the start size, so the spark shrinks to zero over 1300 ms. The recycle
 		// action with target 0 then returns it. The fade is given the same 1300 ms.
-		resizeEffect.setEndSize(-bubble.imageScale.getBase(), bubble.imageScale);
+		resizeEffect.setEndSize(-spark.imageScale.getBase(), spark.imageScale);
 		resizeEffect.setTimeToFinish(1300);
-		bubble.addEffect(resizeEffect);
+		spark.addEffect(resizeEffect);
 
 		ActionRecycleWithSize recycleAI = (ActionRecycleWithSize) ObjectRegistry.superPool.get(ActionRecycleWithSize.class);
 		recycleAI.setSizeTarget(0f);
-		bubble.addAIAction(recycleAI);
+		spark.addAIAction(recycleAI);
 
 		FadeEffect fadeEffect = (FadeEffect) ObjectRegistry.superPool.get(FadeEffect.class);
 		fadeEffect.setWaitTime(0);
 		fadeEffect.setTimeToFinish(1300);
 		fadeEffect.setEndOpacity(0f);
-		bubble.addEffect(fadeEffect);
+		spark.addEffect(fadeEffect);
 
-		return bubble;
+		return spark;
 	}
 
 	/**

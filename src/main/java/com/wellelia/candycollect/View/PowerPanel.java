@@ -44,7 +44,7 @@ public class PowerPanel extends UIObject
 	{
 		ButtonPanel panel;
 		UIObject icon;
-		UIObject button;
+		UIObject numberLabel;
 		DrawableNumber numberImage;
 		DrawableImage[] buttonState;
 
@@ -98,7 +98,7 @@ public class PowerPanel extends UIObject
 		panel.add(icon);
 
 		// number
-		button = new UIObject();
+		numberLabel = new UIObject();
 		// Taken from the shared pool. The same instance is kept in timeNumber so the count can be
 		// updated later.
 		numberImage = (DrawableNumber)ObjectRegistry.superPool.get(DrawableNumber.class);
@@ -108,11 +108,11 @@ public class PowerPanel extends UIObject
 	    numberImage.setNumber(((Database)ObjectRegistry.gameDatabase).getInventory("timeStop"));
 	    numberImage.setAlignment(DrawableNumber.AlignLeft);
 	    numberImage.showComma = false;
-		button.setImage(numberImage);
+		numberLabel.setImage(numberImage);
 		// Placed after setImage because the y offset depends on this object's scaled height.
-		button.setPosition(panel.getScaledHalfWidth()*0.22f,-button.getScaledHalfHeight()*0.7f);
-		button.color.setColor(0.28627452f,0.39215687f,0,1);
-		panel.add(button);
+		numberLabel.setPosition(panel.getScaledHalfWidth()*0.22f,-numberLabel.getScaledHalfHeight()*0.7f);
+		numberLabel.color.setColor(0.28627452f,0.39215687f,0,1);
+		panel.add(numberLabel);
 		
 		// done
 		bg.add(panel);
@@ -146,16 +146,16 @@ public class PowerPanel extends UIObject
 		panel.add(icon);
 		
 		// number
-		button = new UIObject();
+		numberLabel = new UIObject();
 		numberImage = (DrawableNumber)ObjectRegistry.superPool.get(DrawableNumber.class);
 	    numberImage.setStyle(Global.mWhiteNumberTextures);
 	    numberImage.setNumber(((Database)ObjectRegistry.gameDatabase).getInventory("shrinker"));
 	    numberImage.setAlignment(DrawableNumber.AlignLeft);
 	    numberImage.showComma = false;
-		button.setImage(numberImage);
-		button.setPosition(panel.getScaledHalfWidth()*0.22f,-button.getScaledHalfHeight()*0.7f);
-		button.color.setColor(0.28627452f,0.39215687f,0,1);
-		panel.add(button);
+		numberLabel.setImage(numberImage);
+		numberLabel.setPosition(panel.getScaledHalfWidth()*0.22f,-numberLabel.getScaledHalfHeight()*0.7f);
+		numberLabel.color.setColor(0.28627452f,0.39215687f,0,1);
+		panel.add(numberLabel);
 
 		// done
 		bg.add(panel);
@@ -189,16 +189,16 @@ public class PowerPanel extends UIObject
 		panel.add(icon);
 		
 		// number
-		button = new UIObject();
+		numberLabel = new UIObject();
 		numberImage = (DrawableNumber)ObjectRegistry.superPool.get(DrawableNumber.class);
 	    numberImage.setStyle(Global.mWhiteNumberTextures);
 	    numberImage.setNumber(((Database)ObjectRegistry.gameDatabase).getInventory("expander"));
 	    numberImage.setAlignment(DrawableNumber.AlignLeft);
 	    numberImage.showComma = false;
-		button.setImage(numberImage);
-		button.setPosition(panel.getScaledHalfWidth()*0.22f,-button.getScaledHalfHeight()*0.7f);
-		button.color.setColor(0.28627452f,0.39215687f,0,1);
-		panel.add(button);
+		numberLabel.setImage(numberImage);
+		numberLabel.setPosition(panel.getScaledHalfWidth()*0.22f,-numberLabel.getScaledHalfHeight()*0.7f);
+		numberLabel.color.setColor(0.28627452f,0.39215687f,0,1);
+		panel.add(numberLabel);
 
 		// done
 		bg.add(panel);
