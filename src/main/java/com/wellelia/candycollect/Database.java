@@ -88,8 +88,7 @@ public class Database extends GameDatabase
 			for (int i = 0; i < mScores.length; i++)
 			{
 				ContentValues row = mScores[i];
-				String sscore = row.getAsString("score");
-				String score = sscore;
+				String score = row.getAsString("score");
 				String scoreHash = row.getAsString("scoreHash");
 				String scoreHashAgain = md5Hash(score + OLDSCORE);
 				if (scoreHash != null)
@@ -107,8 +106,7 @@ public class Database extends GameDatabase
 			for(int i = 0; i < mItems.length; i++) {
 				ContentValues row = mItems[i];
 				String name = row.getAsString("uniqueKey");
-				String sInventory = row.getAsString("value");
-				String inventory = sInventory;
+				String inventory = row.getAsString("value");
 				String inventoryHash = row.getAsString("valueHash");
 				// Names other than the four known items get an empty key.
 				String privateKey = getHash(name);

@@ -495,7 +495,7 @@ public class GameScreen extends Screen
 				deactivate();
 			}
 		});
-		delay.setTimeToFinish((long) (2000));
+		delay.setTimeToFinish(2000);
 		ObjectRegistry.actionManager.add(delay);
 	}
 	
@@ -678,8 +678,7 @@ public class GameScreen extends Screen
 			{
 				// Font size grows by 5 per point but never drops below 135. For example a diff of
 				// 4 gives 75, raised to 135, and a diff of 20 gives 155.
-				int textSize = Math.max(diff * 5 + 55, 135);
-				text.textSize = textSize;
+				text.textSize = Math.max(diff * 5 + 55, 135);
 				String points = "+" + diff;
 				if(isDouble)
 					points += "x2";

@@ -235,7 +235,7 @@ public class MenuScreen extends Screen {
 				        platformText.color = Color.argb(255, 0, 114, 150);
 				        platformText.setText("Evaluation Copy 58302");
 				        platformText.alignment = Paint.Align.CENTER;
-				        platformText = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(platformText);
+				        platformText = ObjectRegistry.libraryPrimativeText.allocateText(platformText);
 				        DrawableImage platformTextImage = ObjectRegistry.libraryDrawableImage.getNewImage(platformText);
 				        UIObject uiPlatformText = new UIObject();
 				        uiPlatformText.setImage(platformTextImage);
@@ -273,7 +273,7 @@ public class MenuScreen extends Screen {
 	         	playText.color = Color.WHITE;
 	         	playText.setText("Play");
 	         	playText.alignment = Paint.Align.CENTER;
-	         	playText = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(playText);
+	         	playText = ObjectRegistry.libraryPrimativeText.allocateText(playText);
 	         	DrawableImage imagePlayText = ObjectRegistry.libraryDrawableImage.getNewImage(playText);
 	         	UIObject uiPlayText = new UIObject();
 				uiPlayText.setImage(imagePlayText);
@@ -304,7 +304,7 @@ public class MenuScreen extends Screen {
 	    			page.color = Color.WHITE;
 	    			page.setText("Scores");
 	    			page.alignment = Paint.Align.CENTER;
-	    			page = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(page);
+	    			page = ObjectRegistry.libraryPrimativeText.allocateText(page);
 	    			DrawableImage pageimage = ObjectRegistry.libraryDrawableImage.getNewImage(page);
 	    			UIObject pageUI = new UIObject();
 	    			pageUI.setImage(pageimage);
@@ -332,7 +332,7 @@ public class MenuScreen extends Screen {
 			         	settingText.color = Color.WHITE;
 			         	settingText.setText("Settings");
 			         	settingText.alignment = Paint.Align.CENTER;
-			         	settingText = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(settingText);
+			         	settingText = ObjectRegistry.libraryPrimativeText.allocateText(settingText);
 			         	DrawableImage imagesettingText = ObjectRegistry.libraryDrawableImage.getNewImage(settingText);
 			         	UIObject uiSettingText = new UIObject();
 						uiSettingText.setImage(imagesettingText);

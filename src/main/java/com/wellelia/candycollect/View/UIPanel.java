@@ -37,14 +37,13 @@ public class UIPanel extends UIObject
 		DrawableImage img = ObjectRegistry.libraryDrawableImage.getNewImage(image);
         
         // set base scale
-        DrawableImage imageDI = img;
     	setWidth((int)width);
     	setHeight((int)height);
 
         bgPanel = new UIObject();
         bgPanel.setImage(img);
-        bgPanel.imageScale.setBaseValueX(width/imageDI.getWidth());
-        bgPanel.imageScale.setBaseValueY(height/imageDI.getHeight());
+        bgPanel.imageScale.setBaseValueX(width/img.getWidth());
+        bgPanel.imageScale.setBaseValueY(height/img.getHeight());
         
         super.add(bgPanel);
         content = new UIObject();
